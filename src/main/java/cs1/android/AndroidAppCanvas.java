@@ -1,9 +1,11 @@
 package cs1.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationListener;
@@ -51,6 +53,9 @@ public abstract class AndroidAppCanvas extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		Shared.uiThread.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+		// Decide whether two apps share the screen over an emulated Bluetooth
+		BluetoothManager.initializeEmulation(this);
+
 		// Get an instance for your SurfaceView child
 		AndroidAppView view = new AndroidAppView(Shared.uiThread);
 
@@ -61,6 +66,8 @@ public abstract class AndroidAppCanvas extends Activity {
 
 		// Start the user's application running in another thread.
 		startAnnApp();
+		if (BluetoothManager.isEmulated)
+			startAnnApp();
 		
 		// Creates a LocationListener to obtain and update Location of 
 		// the device.
@@ -73,12 +80,30 @@ public abstract class AndroidAppCanvas extends Activity {
 	        public void onProviderDisabled(String provider) { }
 		  };
 
-		  int LOCATION_REFRESH_TIME = 1000;
-		  int LOCATION_REFRESH_DISTANCE = 5;	
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+		askFor(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_GPS);
+	}
+
+	private static final int LOCATION_REFRESH_TIME = 1000;
+	private static final int LOCATION_REFRESH_DISTANCE = 5;
+
+	// Asks for a run-time permission, or goes on at once when it is already granted.
+	private void askFor(String permission, int requestCode) {
+		if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+			onRequestPermissionsResult(requestCode, new String[] {permission}, new int[] {PackageManager.PERMISSION_GRANTED});
+		else
+			requestPermissions(new String[] {permission}, requestCode);
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantRestults){
+		// Location is asked for first, then the camera.
+		if (requestCode == REQUEST_GPS) {
+			if (grantRestults.length > 0 && grantRestults[0] == PackageManager.PERMISSION_GRANTED)
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+						LOCATION_REFRESH_TIME, LOCATION_REFRESH_DISTANCE, locationListener);
+			askFor(Manifest.permission.CAMERA, REQUEST_CAMERA);
+		}
 	}
 
 

@@ -209,7 +209,7 @@ public class Image extends Shape {
         mat[r][c] = bits.getPixel(c, r);
       }
     }
-    return null;
+    return mat;
   }
   
   public static int[] decodePixel(int rgb) {

@@ -8,6 +8,8 @@ import android.graphics.PathEffect;
 import cs1.android.core.Shared;
 import cs1.android.core.Utils;
 
+import java.io.Serializable;
+
 /**
  * Abstract class for shapes.
  * This is the superclass of all shapes. It provides functionality for
@@ -22,7 +24,7 @@ import cs1.android.core.Utils;
  * <li>{@link #scale(double)} -- scale the shape</li>
  * </ul>
  */
-public abstract class Shape
+public abstract class Shape implements Serializable
 {
     /*
      * STATIC / CLASS CONSTANTS, VARIABLES AND METHODS
@@ -71,12 +73,13 @@ public abstract class Shape
      * ShapePaint for every shape object we create.
      *
      */
-    protected static class ShapePaint
+    protected static class ShapePaint implements Serializable
     {
         private int fillColor;
         private int strokeColor;
         private double strokeWidth;
-        private PathEffect pathEffect;
+        // A PathEffect can't be serialized, so a shape sent over Bluetooth arrives without it.
+        private transient PathEffect pathEffect;
 
         private static PathEffect dashes = null;
         private static PathEffect dots = null;
@@ -300,13 +303,13 @@ public abstract class Shape
 
     // COLOR METHODS
     /**
-     * Set the fill color.
+     * Set the fill color. The color is made opaque, so 0xRRGGBB (as getColors gives it) shows.
      * 
      * @param c
      *            Encoded pixel fill color.
      */
     public void setFillColor(int c) {
-        this.customPaint.fillColor = c;
+        this.customPaint.fillColor = c | 0xff000000;
     }
 
     /**
@@ -320,7 +323,7 @@ public abstract class Shape
      *            The blue value.
      */
     public void setFillColor(int r, int g, int b) {
-        this.customPaint.fillColor = Image.encodePixel(r, g, b);
+        setFillColor(Image.encodePixel(r, g, b));
     }
 
     /**

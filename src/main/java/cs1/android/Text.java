@@ -21,7 +21,8 @@ public class Text extends Shape
     private int fillColor = -1;
     private int strokeColor = -1;
     private boolean isUnderlined = false;
-    private Typeface typeface = null;
+    // A Typeface can't be serialized, so a text sent over Bluetooth arrives in the default one.
+    private transient Typeface typeface = null;
 
     /* Default size of the Text object in cs1lib. */
     public static final int DEFAULT_SIZE = 12;

@@ -48,8 +48,10 @@ public class AudioUtils {
         }
 
         int resID = Shared.uiThread.getResources().getIdentifier(filename, "raw", Shared.uiThread.getPackageName());
-        InputStream is = Shared.uiThread.getResources().openRawResource(resID);
+        return loadAudio(Shared.uiThread.getResources().openRawResource(resID));
+    }
 
+    public static int[] loadAudio(InputStream is) {
         ArrayList<Integer> ints = new ArrayList<Integer>();
         try {
             while (is.available() > 0) {

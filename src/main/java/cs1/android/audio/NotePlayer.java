@@ -302,7 +302,7 @@ public class NotePlayer {
             // The buffer is 10000 bytes. In stream mode, write blocks until the whole array has
             // been queued, so the call returns only near the end of the sound.
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-                    sampleRate, AudioFormat.CHANNEL_OUT_SURROUND,
+                    sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, chunkSize,
                     AudioTrack.MODE_STREAM);
 

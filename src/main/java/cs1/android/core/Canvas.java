@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.SensorManager;
 import android.location.Location;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -771,7 +772,7 @@ public class Canvas
 	}
 
 	public int[] loadAudioAsset(String assetName) {
-		throw new UnsupportedOperationException();
+		return AssetManager.loadAudio(assetName, Shared.uiThread);
 	}
 
 	public void playAudioAsset(String assetName)
@@ -779,18 +780,26 @@ public class Canvas
 		AssetManager.playAudio(assetName, Shared.uiThread);
 	}
 
-	public void showAlert(String title, String text)
+	public void showAlert(final String title, final String text)
 	{
-		new AlertDialog.Builder(Shared.uiThread)
-				.setTitle( title )
-				.setMessage( text )
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
-				{
-					public void onClick(DialogInterface dialog, int which) {
-					}
-				})
-				.setIcon(android.R.drawable.ic_dialog_alert)
-				.show();
+		// A dialog draws only on the UI thread, whose Looper runs.
+		Shared.uiThread.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				new AlertDialog.Builder(Shared.uiThread)
+						.setTitle( title )
+						.setMessage( text )
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+						{
+							public void onClick(DialogInterface dialog, int which) {
+							}
+						})
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.show();
+			}
+		});
 	}
 
 	/**
@@ -1262,25 +1271,40 @@ public class Canvas
 		return mLastVideoURI;
 	}
 
-	public void playVideo(Uri videoView)
+	public void playVideo(final Uri videoView)
 	{
 		try
 		{
-			Activity mainActivity = Shared.uiThread;
+			final Activity mainActivity = Shared.uiThread;
 			if (mainActivity == null)
 			{
 				String mssg = "mainActivity == null !!!";
 				throw new IllegalArgumentException(mssg);
 			}
 
-			View contentView = mainActivity.findViewById(android.R.id.content);
-
-			// Expects the content view to be a VideoView. Any failure, including a
-			// ClassCastException, prints the trace and ends the process.
-			VideoView newView = (VideoView) contentView;
-			newView.setVideoURI(videoView);
-			newView.requestFocus();
-			newView.start();
+			// The video takes the place of this app's view until it ends, as the camera does.
+			mainActivity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					final VideoView newView = new VideoView(mainActivity);
+					newView.setLayoutParams(state.layout.getLayoutParams());
+					Shared.mainLayout.removeView(state.layout);
+					Shared.mainLayout.addView(newView, state.layoutPosition);
+					newView.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+					{
+						public void onCompletion(MediaPlayer mp)
+						{
+							Shared.mainLayout.removeView(newView);
+							Shared.mainLayout.addView(state.layout, state.layoutPosition);
+						}
+					});
+					newView.setVideoURI(videoView);
+					newView.requestFocus();
+					newView.start();
+				}
+			});
 		}
 		catch(Exception ex)
 		{

@@ -53,10 +53,15 @@ public class Range
 		return TAG + "(" + this.start + "-" + this.end + (this.step != 1 ? (":" + this.step) : "") + ")";
 	}
 	/**
-	 * Any parse failure prints a stack trace and ends the process.
+	 * A null input gives null, which readData takes as the whole table. Any parse failure prints
+	 * a stack trace and ends the process.
 	 */
 	public static Range fromString(String input)
 	{
+		if(input == null)
+		{
+			return null;
+		}
 		try
 		{
 			return fromStringImpl(input);
@@ -105,10 +110,10 @@ public class Range
 	}
 	
 	/**
-	 * Counts every index from start to end without using step; 2-10:3 gives 9.
+	 * Counts the indexes that the step reaches from start to end; 2-10:3 gives 3 (2, 5, 8).
 	 */
 	public int getSize()
 	{
-		return (this.end - this.start) + 1;
+		return (this.end - this.start) / this.step + 1;
 	}
 }
