@@ -15,11 +15,11 @@ public class Text extends Shape
     private int size;
     private Point center;
     /**
-     * -1 marks a color as absent, and draw skips that pass. A new Text therefore draws nothing
-     * until setColor sets a fill or stroke color.
+     * 0 (transparent) marks a color as absent, and draw skips that pass; -1 would be white. A new
+     * Text therefore draws nothing until setColor sets a fill or stroke color.
      */
-    private int fillColor = -1;
-    private int strokeColor = -1;
+    private int fillColor = 0;
+    private int strokeColor = 0;
     private boolean isUnderlined = false;
     // A Typeface can't be serialized, so a text sent over Bluetooth arrives in the default one.
     private transient Typeface typeface = null;
@@ -29,8 +29,8 @@ public class Text extends Shape
 
     @Override
     public void setColor(String colorSpecs) {
-        fillColor = -1;
-        strokeColor = -1;
+        fillColor = 0;
+        strokeColor = 0;
         isUnderlined = false;
 
         // Splits on bars, allowing spaces around them, and trailing empty parts are dropped. With
@@ -245,14 +245,14 @@ public class Text extends Shape
         // For example, ascent -12 and descent 3 give a height of 15 and an offset of 3.75.
         yOffset /= 4;
 
-        if (this.fillColor != -1) {
+        if (this.fillColor != 0) {
             paint.setColor(this.fillColor);
             paint.setStyle(Paint.Style.FILL);
             c.drawText(this.text, (float) this.center.getX(), (float) this.center.getY() + yOffset,
                     paint);
         }
         // Drawn after the fill, so the outline lies on top of it.
-        if (this.strokeColor != -1) {
+        if (this.strokeColor != 0) {
             paint.setColor(this.strokeColor);
             paint.setStyle(Paint.Style.STROKE);
             c.drawText(this.text, (float) this.center.getX(), (float) this.center.getY() + yOffset,
