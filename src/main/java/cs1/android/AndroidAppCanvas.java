@@ -209,7 +209,7 @@ public abstract class AndroidAppCanvas extends Activity {
 				  * After having the Bitmap we can delete the file.
 				  * 
 				  */ 
-				 File fileToDelete = new File(CameraManager.uri.getPath());
+				 File fileToDelete = CameraManager.getOutputMediaFile();
 				 fileToDelete.delete();
 			  }
 			  else if (resultCode == RESULT_CANCELED) {

@@ -3,6 +3,7 @@ package cs1.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Does the host's part for the tests and the start: launches an activity as Android does and
@@ -88,6 +90,19 @@ public class AppRunner
 		return activity;
 	}
 
+	/** Waits for the app to start an activity for a result with the action, passing over others. */
+	public static Intent startedForResult(ShadowActivity activity, String action)
+	{
+		Intent[] found = new Intent[1];
+		idleUntil(() -> {
+			ShadowActivity.IntentForResult next = activity.getNextStartedActivityForResult();
+			if (next != null && action.equals(next.intent.getAction()))
+				found[0] = next.intent;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Runs the UI thread's Looper until the condition holds; fails after ten seconds. */
 	public static void idleUntil(BooleanSupplier condition)
 	{
@@ -95,7 +110,7 @@ public class AppRunner
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for the app");
+				throw new AssertionError("timed out waiting for the app", ScriptApp.failure);
 			idle(5);
 		}
 	}

@@ -152,7 +152,7 @@ public class CameraManager {
     }
 
 
-    private static File getOutputMediaFile(){
+    public static File getOutputMediaFile(){
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp");
 
         // Create the storage directory if it does not exist

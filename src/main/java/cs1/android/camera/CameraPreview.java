@@ -3,11 +3,8 @@ package cs1.android.camera;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
+import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,7 +12,6 @@ import android.widget.ImageView;
 
 import cs1.android.core.Shared;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
@@ -53,16 +49,26 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Turns the frame (NV21, the preview's default format) into a Bitmap, turned as the picture
-     * callback turns the picture, and shows it in every camera screen.
+     * Turns the frame (NV21, the preview's default format: a plane of luma, then interleaved
+     * V and U for each 2x2 block) into a Bitmap, turned as the picture callback turns the
+     * picture, and shows it in every camera screen.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
-        YuvImage yuv = new YuvImage(data, ImageFormat.NV21, size.width, size.height, null);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        yuv.compressToJpeg(new Rect(0, 0, size.width, size.height), 70, jpeg);
-        Bitmap frame = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
+        int width = size.width, height = size.height;
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int luma = data[y * width + x] & 0xff;
+                int chroma = width * height + (y / 2) * width + (x & ~1);
+                int v = (data[chroma] & 0xff) - 128;
+                int u = (data[chroma + 1] & 0xff) - 128;
+                pixels[y * width + x] = Color.rgb(clamp(luma + 1.402 * v),
+                        clamp(luma - 0.344 * u - 0.714 * v), clamp(luma + 1.772 * u));
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 
         if (Shared.orientation == Configuration.ORIENTATION_PORTRAIT) {
             Matrix matrix = new Matrix();
@@ -72,5 +78,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         for (ImageView view : Shared.cameraPreviews) {
             view.setImageBitmap(frame);
         }
+    }
+
+    private static int clamp(double value) {
+        return (int) Math.max(0, Math.min(255, value));
     }
 }
