@@ -630,7 +630,13 @@ public class Canvas
 		double width = p2.getX() - p1.getX();
 		double height = p2.getY() - p1.getY();
 
-		return waitForTouch(new Rectangle(cx, cy, width, height));
+		// The box is not drawn, so waitForTouch(Shape...), which looks only at drawn shapes, would
+		// never see a touch in it.
+		Rectangle box = new Rectangle(cx, cy, width, height);
+		Touch touch = waitForTouch();
+		while (!box.contains(touch.getPoint()))
+			touch = waitForTouch();
+		return touch;
 	}
 
 	public Touch waitForTouch(double x1, double y1, double x2, double y2) {

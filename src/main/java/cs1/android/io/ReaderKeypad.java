@@ -69,7 +69,11 @@ public class ReaderKeypad extends Reader
 						e.printStackTrace();
 					}
 					
-					dismissDialog();
+					// An invalid entry is refused, and the dialog stays for the next one.
+					if(isValid(keypadView.getText().toString()))
+					{
+						dismissDialog();
+					}
 				}
 				return true;
 			}
