@@ -1083,10 +1083,30 @@ public class Canvas
 
 	public Bitmap takeScreenshot()
 	{
-		View v = Shared.getCurrentView().getRootView();
-		// Enables the root view's drawing cache and returns that cached bitmap.
-		v.setDrawingCacheEnabled(true);
-		return v.getDrawingCache();
+		final View v = Shared.getCurrentView().getRootView();
+		final Bitmap[] shot = new Bitmap[1];
+		final SynchronousQueue<Boolean> queue = new SynchronousQueue<>();
+		// Enables the root view's drawing cache and returns that cached bitmap. Building it draws
+		// the views, which only the UI thread may do.
+		Shared.uiThread.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				v.setDrawingCacheEnabled(true);
+				shot[0] = v.getDrawingCache();
+				try
+				{ queue.put(true); }
+				catch (InterruptedException ie)
+				{ ie.printStackTrace(); }
+			}
+		});
+
+		try
+		{ queue.take(); }
+		catch (InterruptedException ie)
+		{ ie.printStackTrace(); }
+		return shot[0];
 	}
 
 	static Hashtable<String, Integer> speedTable = null;
