@@ -115,11 +115,10 @@ public class AppRunner
 		}
 	}
 
-	/** Runs the UI thread's Looper for about the given time, its clock keeping pace. */
+	/** Runs the UI thread's Looper for the given time on its clock, at most as fast as real time. */
 	public static void idle(long millis)
 	{
-		long end = System.currentTimeMillis() + millis;
-		do
+		for (long i = 0; i < millis; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			try
@@ -127,7 +126,6 @@ public class AppRunner
 			catch (InterruptedException e)
 			{ throw new AssertionError(e); }
 		}
-		while (System.currentTimeMillis() < end);
 	}
 
 	/** What the activity shows, drawn into a bitmap. */
