@@ -102,15 +102,40 @@ public class Canvas
 	}
 
 	/**
-	 * Builds both gesture detectors on the UI thread and blocks the caller until they exist. The
-	 * caller must not be the UI thread: runOnUiThread would then run the block inline, and
-	 * queue.put would wait forever with nobody yet in take().
+	 * Runs the work on the UI thread and blocks the caller until it is done. The caller must not
+	 * be the UI thread: runOnUiThread would then run the block inline, and queue.put would wait
+	 * forever with nobody yet in take().
 	 */
-	public void setupDetectors()
+	private static void runOnUiThreadAndWait(final Runnable work)
 	{
 		final SynchronousQueue<Boolean> queue = new SynchronousQueue<>();
 
-		Shared.uiThread.runOnUiThread(
+		Shared.uiThread.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				work.run();
+				try
+				{ queue.put(true); }
+				catch (InterruptedException ie)
+				{ ie.printStackTrace(); }
+			}
+		});
+
+		// Block until the work has been done on the UI thread
+		try
+		{ queue.take(); }
+		catch (InterruptedException ie)
+		{ ie.printStackTrace(); }
+	}
+
+	/**
+	 * Builds both gesture detectors on the UI thread and blocks the caller until they exist.
+	 */
+	public void setupDetectors()
+	{
+		runOnUiThreadAndWait(
 			new Runnable()
 			{
 				@Override
@@ -217,20 +242,9 @@ public class Canvas
 						public boolean onTouch(View v, MotionEvent event)
 						{ return flingDetector.onTouchEvent(event); }
 					};
-
-					try
-					{ queue.put(true); }
-					catch (InterruptedException ie)
-					{ ie.printStackTrace(); }
 				}
 			}
 		);
-
-		// Block until the detectors have been created on the UI thread
-		try
-		{ queue.take(); }
-		catch (InterruptedException ie)
-		{ ie.printStackTrace(); }
 	}
 
 	public void drawObject(Shape shape, String color)
@@ -1085,27 +1099,17 @@ public class Canvas
 	{
 		final View v = Shared.getCurrentView().getRootView();
 		final Bitmap[] shot = new Bitmap[1];
-		final SynchronousQueue<Boolean> queue = new SynchronousQueue<>();
 		// Enables the root view's drawing cache and returns that cached bitmap. Building it draws
 		// the views, which only the UI thread may do.
-		Shared.uiThread.runOnUiThread(new Runnable()
+		runOnUiThreadAndWait(new Runnable()
 		{
 			@Override
 			public void run()
 			{
 				v.setDrawingCacheEnabled(true);
 				shot[0] = v.getDrawingCache();
-				try
-				{ queue.put(true); }
-				catch (InterruptedException ie)
-				{ ie.printStackTrace(); }
 			}
 		});
-
-		try
-		{ queue.take(); }
-		catch (InterruptedException ie)
-		{ ie.printStackTrace(); }
 		return shot[0];
 	}
 
