@@ -67,7 +67,7 @@ public class Image extends Shape {
 	      .getIdentifier(basename, "raw", Shared.uiThread.getPackageName());
 	    Bitmap tmpImage = BitmapFactory.decodeResource(Shared.uiThread.getResources(), imageID);
 	    image = Bitmap.createScaledBitmap(tmpImage, width, height, true);
-	    imageCache.put(name, image);
+	    imageCache.put(name, tmpImage);
 	  
     upperLeft = new Point(cen.getX() - width/2, cen.getY() - height/2);
   }

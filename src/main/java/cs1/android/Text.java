@@ -34,8 +34,8 @@ public class Text extends Shape
         isUnderlined = false;
 
         // Splits on bars, allowing spaces around them, and trailing empty parts are dropped. With
-        // more than three parts neither branch below runs, so the size falls back to the default
-        // and no style is applied.
+        // more than three parts neither branch below runs, so the text keeps its size and no style
+        // is applied.
         String[] specs = colorSpecs.split("\\s*\\|\\s*");
         String colorStr = specs[0];
         int i = colorStr.indexOf('(');
@@ -60,14 +60,14 @@ public class Text extends Shape
             strokeColor = Utils.getColor(strokeColorStr);
         }
 
-        String sizeStr = String.valueOf(DEFAULT_SIZE);
+        String sizeStr = String.valueOf(this.size);
         String styleStr = null;
         if (specs.length == 3) {
             sizeStr = specs[1];
             styleStr = specs[2];
         } else if (specs.length == 2) {
             // With two parts, a number is taken as the size and anything else as the style, so
-            // "red|B" keeps size 12.
+            // "red|B" keeps the text's size.
             try {
                 // Try to read the second specification as a size. If it is
                 // not a number, it is treated as a style below.

@@ -27,6 +27,8 @@ public class ImagesTest
 			assertArrayEquals(new int[] {255, 255, 0}, c.getRGB("tiles")[1][1]);
 			c.drawImage(20, 20, "tiles.png");
 			c.drawImage(60, 20, "tiles", 40, 20);
+			// A sized image leaves the plain one its own size.
+			assertEquals(4, ((Image) c.getShapeByID(c.drawImage(100, 20, "tiles"))).getWidth());
 			c.drawImage(20, 60, new int[][] {{0xff0000, 0x0000ff}});
 			c.drawImage(60, 60, new int[][][] {{{0, 255, 0}, {255, 255, 0}}});
 			// Only 0 and 1: black and white.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShapesTest
@@ -98,19 +100,24 @@ public class ShapesTest
 		assertThrows(IllegalArgumentException.class, () -> text.setColor("red|big|B"));
 		assertThrows(IllegalArgumentException.class, () -> text.setColor("red|12|BX"));
 
-		// A larger size covers more of the screen.
-		int[] counts = new int[2];
-		for (int i = 0; i < 2; i++)
+		// The drawn height follows the size, in the style or else the one drawText gives.
+		int[] heights = new int[3];
+		for (int i = 0; i < 3; i++)
 		{
-			String style = i == 0 ? "white|10|B" : "white|40|B";
-			AppRunner.ScriptApp activity = AppRunner.run(app -> app.canvas.drawText(100, 100, "Hi", style));
+			String style = i == 0 ? "white|10|B" : i == 1 ? "white|40|B" : "white|B";
+			AppRunner.ScriptApp activity = AppRunner.run(app -> app.canvas.drawText(100, 100, "Hi", 40, style));
 			Bitmap screen = AppRunner.screen(activity);
-			for (int x = 0; x < 200; x++)
-				for (int y = 50; y < 150; y++)
-					if (screen.getPixel(x, y) != 0xff000000) counts[i]++;
+			for (int y = 50; y < 150; y++)
+				for (int x = 0; x < 200; x++)
+					if (screen.getPixel(x, y) != 0xff000000)
+					{
+						heights[i]++;
+						break;
+					}
 		}
-		assertTrue(counts[0] > 0);
-		assertTrue(counts[1] > 4 * counts[0]);
+		assertTrue(heights[0] > 0);
+		assertTrue(heights[1] > 3 * heights[0]);
+		assertEquals(heights[1], heights[2]);
 	}
 
 	@Test
@@ -119,12 +126,19 @@ public class ShapesTest
 		AppRunner.ScriptApp activity = AppRunner.run(app -> {
 			Canvas c = app.canvas;
 			String id = c.drawSquare(50, 50, 20, "red");
-			c.moveBy(id, 10, 5);
-			assertAt(60, 55, c.getShapeByID(id).getCenter());
-			c.moveTo(id, 100, 100);
-			c.scale(id, 2);
+			// Each edit posts a redraw, so the screen shows it.
+			ShadowView view = shadowOf(Shared.getCurrentView());
+			for (Runnable edit : new Runnable[] {() -> c.moveTo(id, 90, 95), () -> c.moveBy(id, 10, 5),
+					() -> c.scale(id, 2), () -> c.setColor(id, 255, 128, 0)})
+			{
+				c.sleep(0.05);
+				view.clearWasInvalidated();
+				edit.run();
+				c.sleep(0.05);
+				assertTrue(view.wasInvalidated());
+			}
+			assertAt(100, 100, c.getShapeByID(id).getCenter());
 			assertTrue(c.getShapeByID(id).contains(new Point(119, 119)));
-			c.setColor(id, 255, 128, 0);
 			String gone = c.drawCircle(10, 10, 5);
 			c.erase(gone);
 			assertThrows(IllegalArgumentException.class, () -> c.moveBy(gone, 1, 1));

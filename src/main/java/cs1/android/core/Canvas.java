@@ -859,12 +859,14 @@ public class Canvas
 	{
 		Shape shape = getShapeByID(stringID);
 		shape.moveBy(moveByX, moveByY);
+		state.view.postInvalidate();
 	}
 
 	public void moveTo(String stringID, double x, double y)
 	{
 		Shape shape = getShapeByID(stringID);
 		shape.moveTo(x, y);
+		state.view.postInvalidate();
 	}
 
 	public void setColor(String stringID, int red, int green, int blue)
@@ -876,12 +878,14 @@ public class Canvas
 	{
 		Shape shape = getShapeByID(stringID);
 		shape.setFillColor(encodedColor);
+		state.view.postInvalidate();
 	}
 
 	public void scale(String stringID, double factor)
 	{
 		Shape shape = getShapeByID(stringID);
 		shape.scale(factor);
+		state.view.postInvalidate();
 	}
 
 	public int getRandomInt(int min, int max)
