@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import cs1.android.core.Canvas;
 import cs1.android.core.Shared;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.util.Arrays;
 
@@ -103,6 +105,25 @@ public class CameraTest
 		assertEquals(8, picture[0][0].length);
 		assertNear(0xff3366cc, picture[0][5][3]);
 		assertSame(Shared.views.get(0), Shared.mainLayout.getChildAt(0));
+	}
+
+	@Test
+	public void takeAndStorePictureWritesThePictureUnderItsNameInTheAppsPicturesFolder() throws Throwable
+	{
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		solid(16, 8, 0xff3366cc).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+		CameraWithPicture.jpeg = jpeg.toByteArray();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppRunner.start(app -> app.canvas.takeAndStorePicture("shot.jpg"));
+		AppRunner.idleUntil(() -> !Shared.cameraPreviews.isEmpty());
+		((Button) ((LinearLayout) Shared.mainLayout.getChildAt(0)).getChildAt(1)).performClick();
+		AppRunner.finish(1);
+
+		File stored = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				Canvas.class.getName()), "shot.jpg");
+		Bitmap picture = BitmapFactory.decodeFile(stored.getPath());
+		assertEquals(16, picture.getHeight());
+		assertNear(0xff3366cc, picture.getPixel(3, 5));
 	}
 
 	@Test

@@ -57,15 +57,23 @@ public class DataTest
 	}
 
 	@Test
-	public void playVideoShowsAndStartsTheVideoInTheAppsPlaceUntilItEnds() throws Throwable
+	public void playVideoShowsAndStartsEachVideoInTheAppsPlaceUntilItEnds() throws Throwable
 	{
-		Uri video = Uri.parse("content://videos/1");
-		AppRunner.run(app -> app.canvas.playVideo(video));
-		AppRunner.idleUntil(() -> Shared.mainLayout.getChildAt(0) instanceof VideoView);
-		ShadowVideoView shown = shadowOf((VideoView) Shared.mainLayout.getChildAt(0));
-		assertEquals(video.toString(), shown.getVideoURIString());
-		assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
-		shown.getOnCompletionListener().onCompletion(null);
+		Uri[] videos = {Uri.parse("content://videos/1"), Uri.parse("content://videos/2")};
+		AppRunner.start(app -> {
+			app.canvas.playVideo(videos[0]);
+			app.canvas.playVideo(videos[1]);
+		});
+		for (Uri video : videos)
+		{
+			AppRunner.idleUntil(() -> Shared.mainLayout.getChildAt(0) instanceof VideoView
+					&& video.toString().equals(shadowOf((VideoView) Shared.mainLayout.getChildAt(0)).getVideoURIString()));
+			ShadowVideoView shown = shadowOf((VideoView) Shared.mainLayout.getChildAt(0));
+			assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
+			assertEquals(1, Shared.mainLayout.getChildCount());
+			shown.getOnCompletionListener().onCompletion(null);
+		}
+		AppRunner.finish(1);
 		assertSame(Shared.views.get(0), Shared.mainLayout.getChildAt(0));
 	}
 

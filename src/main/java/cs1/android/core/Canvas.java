@@ -51,6 +51,7 @@ import cs1.android.io.ReaderLong;
 import cs1.android.io.ReaderString;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -692,8 +693,9 @@ public class Canvas
 
 	/**
 	 * Installs touchListener only while waiting and removes it afterwards, so taps made outside a
-	 * wait are never queued. Any exception (interrupt, a failed directory create) makes the method
-	 * return null instead of a matrix.
+	 * wait are never queued. Any exception (interrupt, a failed folder create or write) makes the
+	 * method return null instead of a matrix. With a filename the picture is also stored as a JPEG
+	 * under that name in Pictures/<TAG>.
 	 */
 	public int[][] takeAndStorePicture(String filename)
 	{
@@ -732,10 +734,13 @@ public class Canvas
 				{
 					if (!dir.exists())
 					{
-						if (!dir.createNewFile()) {
+						if (!dir.mkdirs()) {
 							throw new RuntimeException("Directory does not exist / could not be created");
 						}
 					}
+					FileOutputStream out = new FileOutputStream(new File(dir, filename));
+					img.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 				}
 				catch (Exception ex)
 				{
@@ -1332,6 +1337,10 @@ public class Canvas
 						{
 							Shared.mainLayout.removeView(newView);
 							Shared.mainLayout.addView(state.layout, state.layoutPosition);
+							try
+							{ state.videoDone.put(true); }
+							catch (InterruptedException ie)
+							{ ie.printStackTrace(); }
 						}
 					});
 					newView.setVideoURI(videoView);
@@ -1339,6 +1348,8 @@ public class Canvas
 					newView.start();
 				}
 			});
+			// Waits, as takePicture does, until the video has ended and this app's view is back.
+			state.videoDone.take();
 		}
 		catch(Exception ex)
 		{

@@ -39,6 +39,7 @@ public class State
 	public SynchronousQueue<Touch> touch = new SynchronousQueue<Touch>();
 	public SynchronousQueue<Swipe> swipe = new SynchronousQueue<Swipe>();
 	public SynchronousQueue<String> dialogText = new SynchronousQueue<String>();
+	public SynchronousQueue<Boolean> videoDone = new SynchronousQueue<Boolean>();
 	
 	public MediaPlayer audioPlayer;
 	public MediaPlayer bgPlayer;
