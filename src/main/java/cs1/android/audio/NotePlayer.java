@@ -196,7 +196,7 @@ public class NotePlayer {
         freqTable.put("Cb1", 30.86771);
         freqTable.put("B#0", freqTable.get("C1"));
         freqTable.put("B0", freqTable.get("Cb1"));
-        freqTable.put("Bb0", 30.86771);
+        freqTable.put("Bb0", 29.13524);
         freqTable.put("A#0", freqTable.get("Bb0"));
         freqTable.put("A0", 27.50000);
         // The only rest entry is octave 3, which Note uses by default, so a rest written with
