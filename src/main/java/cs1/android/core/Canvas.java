@@ -738,9 +738,8 @@ public class Canvas
 							throw new RuntimeException("Directory does not exist / could not be created");
 						}
 					}
-					FileOutputStream out = new FileOutputStream(new File(dir, filename));
-					img.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(new File(dir, filename)))
+					{ img.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out); }
 				}
 				catch (Exception ex)
 				{
