@@ -183,6 +183,7 @@ public class Image extends Shape {
 	byte[] imgbyte = imgstream.toByteArray();
 	image = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
 	if (image == null) {
+	  throw new IOException("The received image could not be decoded");
 	}
 	upperLeft = new Point(cen.getX() - image.getWidth()/2, cen.getY() - image.getHeight()/2);
   }

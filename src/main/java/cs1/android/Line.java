@@ -93,8 +93,9 @@ public class Line extends Shape {
   
   @Override
   public void scale(double factor) {
-    p1.scale(factor, getCenter());
-    p2.scale(factor, getCenter());
+    Point center = getCenter();
+    p1.scale(factor, center);
+    p2.scale(factor, center);
   }
   
   /* (non-Javadoc)

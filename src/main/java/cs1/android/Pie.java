@@ -61,6 +61,7 @@ public class Pie extends Shape {
     // Find angle of point from origin of coordinate system - center
     double angle = Math.toDegrees(Math.atan2(dy, dx));
     if (angle < 0) {angle += 360;}
+    if (angle < -startAngle) {angle += 360;}  // the part of a pie that wraps past 360
 
     // return true only if swept; the stored angles are negated, so negate them back
     if (angle > -(startAngle + pieAngle)) {return false;}  // outside top

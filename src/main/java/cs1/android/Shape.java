@@ -299,6 +299,7 @@ public abstract class Shape implements Serializable
         // other unchanged.
         this.customPaint = original.customPaint.copy();
         this.label = original.label;
+        this.ID = nextID++;
     }
 
     // COLOR METHODS

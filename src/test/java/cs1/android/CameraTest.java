@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(shadows = CameraTest.CameraWithPicture.class)
 public class CameraTest
 {
-	/** The device's camera: its pictures are a JPEG the test gives. */
+	/** The device's camera: its pictures are a JPEG the test gives, and it may be held elsewhere. */
 	@Implements(Camera.class)
 	public static class CameraWithPicture extends ShadowCamera
 	{
 		static byte[] jpeg;
+		static boolean unavailable;
+
+		@Implementation
+		protected static Camera open()
+		{
+			if (unavailable)
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open();
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback)
@@ -105,6 +115,26 @@ public class CameraTest
 		assertEquals(8, picture[0][0].length);
 		assertNear(0xff3366cc, picture[0][5][3]);
 		assertSame(Shared.views.get(0), Shared.mainLayout.getChildAt(0));
+	}
+
+	@Test
+	public void takePictureStopsAtOnceWithTheReasonWhenTheCameraCantBeOpened() throws Throwable
+	{
+		CameraWithPicture.unavailable = true;
+		try
+		{
+			RuntimeException thrown = assertThrows(RuntimeException.class, () -> {
+				AppRunner.start(app -> app.canvas.takePicture());
+				AppRunner.idleUntil(() -> false);
+			});
+			assertEquals("The camera is unavailable", thrown.getMessage());
+		}
+		finally
+		{
+			// As in a new process, for the other tests.
+			CameraWithPicture.unavailable = false;
+			CameraManager.initialized = false;
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cs1.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,28 @@ public class InputTest
 			enter(entry);
 		AppRunner.finish(1);
 		assertEquals(List.of("Ann", 'x', 42, 9999999999L, 2.5f, 1000.0, true), got);
+	}
+
+	@Test
+	public void aLetterOrBooleanEndedByAKeyboardsEnterIsReadAndClosesItsDialog() throws Throwable
+	{
+		List<Object> got = new ArrayList<>();
+		AppRunner.start(app -> {
+			got.add(app.canvas.readChar("letter"));
+			got.add(app.canvas.readBoolean("yes?"));
+		});
+		Dialog[] shown = new Dialog[2];
+		for (int i = 0; i < 2; i++)
+		{
+			Dialog previous = i == 0 ? null : shown[0];
+			AppRunner.idleUntil(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+			shown[i] = ShadowDialog.getLatestDialog();
+			findEditText(shown[i].getWindow().getDecorView()).setText(i == 0 ? "y\n" : "False\n");
+		}
+		AppRunner.finish(1);
+		assertEquals(List.of('y', false), got);
+		assertFalse(shown[0].isShowing());
+		assertFalse(shown[1].isShowing());
 	}
 
 	@Test

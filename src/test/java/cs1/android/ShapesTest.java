@@ -193,5 +193,17 @@ public class ShapesTest
 		assertFalse(c.contains(new Point(20, 15)));
 		c.moveBy(100, 0);
 		assertTrue(c.contains(new Point(105, 15)));
+
+		// Both ends scale about the line's center.
+		Line line = new Line(0, 0, 10, 0);
+		line.scale(2);
+		assertAt(-5, 0, line.getP1());
+		assertAt(15, 0, line.getP2());
+
+		// From 300 degrees on, over 360 into the first 30.
+		Pie pie = new Pie(0, 0, 10, 300, 90);
+		assertTrue(pie.contains(new Point(5, -1)));
+		assertTrue(pie.contains(new Point(5, 1)));
+		assertFalse(pie.contains(new Point(-5, 0)));
 	}
 }

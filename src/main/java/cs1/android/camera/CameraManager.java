@@ -203,7 +203,9 @@ public class CameraManager {
         catch (Exception e){
             e.printStackTrace();
         }
-        return c; // returns null if camera is unavailable
+        // The preview and the capture button need the camera, so without one nothing can go on.
+        if (c == null) throw new RuntimeException("The camera is unavailable");
+        return c;
     }
 
     public Camera getCamera(){

@@ -743,6 +743,7 @@ public class Canvas
 				}
 				catch (Exception ex)
 				{
+					ex.printStackTrace();
 					int[][] toReturn = null;
 					return toReturn;
 				}
@@ -1062,7 +1063,7 @@ public class Canvas
 			}
 		}
 
-		Bitmap image = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.RGB_565);
+		Bitmap image = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 
 		Image img = new Image(new Point(x, y), image);
 		state.view.drawObject(img);

@@ -11,9 +11,9 @@ public class ReaderBoolean extends ReaderKeypad
 	{
 		super(s, prompt);
 		
-		// A keyboard Enter inserts a newline. A newline submits the text if it is a valid boolean,
-		// otherwise it flags a clear. The Editable may be changed in afterTextChanged but not in
-		// onTextChanged.
+		// A keyboard Enter inserts a newline. A newline submits the text and closes the dialog if it
+		// is a valid boolean, otherwise it flags a clear. The Editable may be changed in
+		// afterTextChanged but not in onTextChanged.
 		this.keypadView.addTextChangedListener(new TextWatcher()
 		{
 			boolean shouldClear = false;
@@ -38,6 +38,7 @@ public class ReaderBoolean extends ReaderKeypad
 					if(isValid(contents))
 					{
 						putText(contents);
+						dismissDialog();
 					}
 					else
 					{

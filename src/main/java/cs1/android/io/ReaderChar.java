@@ -29,10 +29,12 @@ public class ReaderChar extends ReaderKeypad
 				if(contents.contains("\n"))
 				{
 					// Two characters allows "x\n". A lone "\n" also passes here and in isValid,
-					// and converts to '\n'.
+					// and converts to '\n'. The dialog closes as after the keypad's action, so the
+					// next reader's dialog doesn't show this one again.
 					if(contents.length() <= 2)
 					{
 						putText(contents);
+						dismissDialog();
 					}
 					else
 					{
