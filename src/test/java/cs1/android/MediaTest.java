@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 
 import cs1.android.audio.Note;
@@ -24,6 +25,8 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -134,7 +137,11 @@ public class MediaTest
 			assertArrayEquals(beep, samples);
 			c.playAudio(samples);
 			assertTrue(state.audioPlayer.isPlaying());
+			c.playAudio("beep");
 		});
+		// Each clip's player is released when the next one plays.
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
 
 		File[] written = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("tempFile"));
 		ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(written[0].toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -163,11 +170,14 @@ public class MediaTest
 
 	private static final int SAMPLE_RATE = 44100;
 
+	private static final Set<AudioTrack> tracks = ConcurrentHashMap.newKeySet();
+
 	/** The bytes of mono 16-bit samples that playNotes writes for the notes. */
 	private static int playedBytes(String notes) throws Throwable
 	{
 		AtomicInteger bytes = new AtomicInteger();
 		ShadowAudioTrack.OnAudioDataWrittenListener listener = (track, data, format) -> {
+			tracks.add(track);
 			assertEquals(1, format.getChannelCount());
 			assertEquals(SAMPLE_RATE, format.getSampleRate());
 			bytes.addAndGet(data.length);
@@ -188,6 +198,9 @@ public class MediaTest
 		assertEquals(2 * (2.4 * SAMPLE_RATE + 414), playedBytes("Prestissimo | 4C1"), 4);
 		// Without a tempo, 80.
 		assertTrue(playedBytes("C4") > 0);
+		// Each sound's track is released when the next one plays.
+		assertEquals(3, tracks.size());
+		assertEquals(2, tracks.stream().filter(track -> track.getState() == AudioTrack.STATE_UNINITIALIZED).count());
 	}
 
 	@Test

@@ -26,9 +26,9 @@ public class AudioUtils {
             filename = filename.substring(0, period);
         }
 
-        // Resetting the previous clip stops it, so two clips never overlap.
+        // Releasing the previous clip stops it, so two clips never overlap.
         if (state.audioPlayer != null) {
-            state.audioPlayer.reset();
+            state.audioPlayer.release();
         }
 
         int resID = Shared.uiThread.getResources().getIdentifier(filename, "raw", Shared.uiThread.getPackageName());
@@ -57,6 +57,7 @@ public class AudioUtils {
             while (is.available() > 0) {
                 ints.add(is.read());
             }
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -96,11 +97,12 @@ public class AudioUtils {
             fos.close();
 
             if (state.audioPlayer != null) {
-                state.audioPlayer.reset();
+                state.audioPlayer.release();
             }
             state.audioPlayer = new MediaPlayer();
             FileInputStream fis = new FileInputStream(tempMp3);
             state.audioPlayer.setDataSource(fis.getFD());
+            fis.close();  // the player keeps its own copy of the descriptor
             state.audioPlayer.prepare();
             state.audioPlayer.start();
             state.audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -121,7 +123,7 @@ public class AudioUtils {
 
     public static void setBackgroundMusic(String filename, State state) {
         if (state.bgPlayer != null) {
-            state.bgPlayer.reset();
+            state.bgPlayer.release();
         }
 
         // Unlike playAudio, the name is used as given, so it must not carry an extension.

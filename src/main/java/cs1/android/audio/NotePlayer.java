@@ -21,6 +21,9 @@ public class NotePlayer {
      */
     private static final Hashtable<String, Double> freqTable = new Hashtable<String, Double>();
 
+    /** The last sound's track, released when the next sound plays so that its end is heard. */
+    private static AudioTrack lastTrack;
+
     public NotePlayer() {
     }
 
@@ -301,10 +304,12 @@ public class NotePlayer {
         try {
             // The buffer is 10000 bytes. In stream mode, write blocks until the whole array has
             // been queued, so the call returns only near the end of the sound.
+            if (lastTrack != null) lastTrack.release();
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                     sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, chunkSize,
                     AudioTrack.MODE_STREAM);
+            lastTrack = audioTrack;
 
             audioTrack.play();
             audioTrack.write(generatedSnd, 0, generatedSnd.length);
