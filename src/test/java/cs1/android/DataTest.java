@@ -22,6 +22,7 @@ import cs1.android.core.Utils;
 import cs1.android.csv.Range;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,8 @@ public class DataTest
 	public void onlineDataIsReadWholeOrInSteppedRowsAndColumns() throws Throwable
 	{
 		String address = new File("src/test/resources/table.csv").toURI().toString();
+		File emptyLast = File.createTempFile("empty", ".csv");
+		Files.write(emptyLast.toPath(), "a,b,\nc,d,\n".getBytes());
 		AppRunner.run(app -> {
 			Canvas c = app.canvas;
 			int[][] all = c.readOnlineIntData(address);
@@ -101,6 +104,8 @@ public class DataTest
 			assertEquals(12.0, c.readOnlineDoubleData(address)[2][3], 0);
 			assertEquals(7f, c.readOnlineFloatData(address, "1-1:1", "2-end:1")[0][0], 0);
 			assertArrayEquals(new String[][] {{"5"}, {"17"}}, c.readOnlineStringData(address, "1-end:3", "0-0:1"));
+			// An empty last field is a column too.
+			assertArrayEquals(new String[][] {{"a", "b", ""}, {"c", "d", ""}}, c.readOnlineStringData(emptyLast.toURI().toString(), null, null));
 		});
 		assertNull(Range.fromString(null));
 		assertEquals(3, Range.fromString("2 - 10 : 3").getSize());

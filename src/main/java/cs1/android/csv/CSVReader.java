@@ -101,14 +101,14 @@ public class CSVReader
 			}
 			
 			int rows = lines.size();
-			int cols = lines.get(0).split(",").length;
+			int cols = lines.get(0).split(",", -1).length;
 			
 			data = new String[rows][cols];
 			
 			for(int r = 0; r < data.length; r++)
 			{
-				// String.split drops trailing empty strings, so "a,b," yields 2 tokens, not 3.
-				String[] tokens = lines.get(r).split(",");
+				// The limit -1 keeps trailing empty strings, so "a,b," yields 3 tokens.
+				String[] tokens = lines.get(r).split(",", -1);
 				
 				if(tokens.length != data[0].length)
 				{

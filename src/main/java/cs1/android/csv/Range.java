@@ -12,7 +12,8 @@ public class Range
 	private int step;
 	
 	/**
-	 * fromStringImpl sets fields directly, so parsed ranges skip the constructor's checks.
+	 * fromStringImpl sets fields directly, so parsed ranges skip the constructor's start <= end
+	 * check; it checks the step itself.
 	 */
 	private Range()
 	{
@@ -105,6 +106,10 @@ public class Range
 		}
 		
 		range.step = Integer.parseInt(input.substring(colIndex + 1));
+		if(range.step < 1)
+		{
+			throw new IllegalArgumentException("step < 1");
+		}
 		
 		return range;
 	}
