@@ -3,21 +3,38 @@ package cs1.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 
 import cs1.android.bluetooth.Bluetooth;
+import cs1.android.bluetooth.BluetoothManager;
 import cs1.android.core.Shared;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest
@@ -96,5 +113,48 @@ public class BluetoothTest
 			assertTrue(Integer.toHexString(image.getPixel(6, 6)), (image.getPixel(6, 6) & 0xff) > 200);
 			assertArrayEquals(new int[] {Shared.getWidth(), screenHeight / 2}, (int[]) values.get(6));
 		}
+	}
+
+	/** A paired device that is out of range at first: the connect on its first socket fails. */
+	@Implements(BluetoothDevice.class)
+	public static class DeviceInRangeLater extends ShadowBluetoothDevice
+	{
+		static final List<BluetoothSocket> sockets = new CopyOnWriteArrayList<>();
+
+		@Implementation
+		protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException
+		{
+			BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+			if (sockets.isEmpty())
+				socket.close();
+			sockets.add(socket);
+			return socket;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceInRangeLater.class)
+	public void theClientOfAPairedDeviceConnectsOnceItAnswersThenTradesScreenSizesAndValues() throws Throwable
+	{
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(adapter).setAddress("99:00:00:00:00:00");
+		// Its address is the lower one, so this app is the client.
+		shadowOf(adapter).setBondedDevices(Set.of(ShadowBluetoothDevice.newInstance("11:22:33:44:55:66")));
+		AppRunner.start(app -> app.bluetooth.send(7));
+		AppRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppRunner.idleUntil(() -> DeviceInRangeLater.sockets.size() == 2);
+
+		BluetoothSocket socket = DeviceInRangeLater.sockets.get(1);
+		ObjectOutputStream toApp = new ObjectOutputStream(shadowOf(socket).getInputStreamFeeder());
+		toApp.writeObject(new int[] {300, 400});
+		toApp.flush();
+		ObjectInputStream fromApp = new ObjectInputStream(shadowOf(socket).getOutputStreamSink());
+		assertArrayEquals(new int[] {Shared.getWidth(), Shared.getHeight()}, (int[]) fromApp.readObject());
+		assertEquals(7, fromApp.readObject());
+		AppRunner.finish(1);
+		assertEquals(300, BluetoothManager.remoteDeviceWidth);
+		assertEquals(400, BluetoothManager.removeDeviceHeight);
 	}
 }

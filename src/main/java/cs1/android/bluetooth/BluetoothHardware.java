@@ -76,6 +76,10 @@ public class BluetoothHardware extends Bluetooth {
                     success = true;
                 } catch(IOException e){
                     e.printStackTrace();
+                    // A failed connect closes the socket, so the next try needs a new one.
+                    try {
+                        BluetoothManager.socket = BluetoothManager.device.createRfcommSocketToServiceRecord(BluetoothManager.APP_UUID);
+                    } catch (IOException e2) { }
                 }
             }
         }
