@@ -155,6 +155,6 @@ public class BluetoothTest
 		assertEquals(7, fromApp.readObject());
 		AppRunner.finish(1);
 		assertEquals(300, BluetoothManager.remoteDeviceWidth);
-		assertEquals(400, BluetoothManager.removeDeviceHeight);
+		assertEquals(400, BluetoothManager.remoteDeviceHeight);
 	}
 }

@@ -36,23 +36,23 @@ public abstract class Bluetooth {
     public void send(int... x){ sendObject(x); }
 
     public int[] receiveIntArray() {
-        return (int [])((int [])receiveObject());
+        return (int[]) receiveObject();
     }
 
     public void send(float... x){ sendObject(x); }
 
     public float[] receiveFloatArray() {
-        return (float [])((float [])receiveObject());
+        return (float[]) receiveObject();
     }
 
     public void send(String... x){ sendObject(x); }
 
     public String[] receiveStringArray() {
-        return (String [])((String [])receiveObject());
+        return (String[]) receiveObject();
     }
 
     public void send(Shape shape){
-        sendObject((Shape)shape);
+        sendObject(shape);
     }
 
     public Shape receiveShape() {
@@ -64,7 +64,7 @@ public abstract class Bluetooth {
     }
 
     public int getRemoteDeviceHeight(){
-        return BluetoothManager.removeDeviceHeight;
+        return BluetoothManager.remoteDeviceHeight;
     }
 
     public void sendObject(Object o){

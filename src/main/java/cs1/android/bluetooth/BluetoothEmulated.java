@@ -25,7 +25,7 @@ public class BluetoothEmulated extends Bluetooth {
         outputStream = out;
         //The other app has the other half of the same screen, so it is as large as this one
         BluetoothManager.remoteDeviceWidth = Shared.getWidth();
-        BluetoothManager.removeDeviceHeight = Shared.getHeight();
+        BluetoothManager.remoteDeviceHeight = Shared.getHeight();
         initialized = true;
     }
 

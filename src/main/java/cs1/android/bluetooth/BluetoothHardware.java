@@ -96,17 +96,17 @@ public class BluetoothHardware extends Bluetooth {
         if(isServer){
             try {
                 outputStream.writeObject(new int[] {Shared.getWidth(), Shared.getHeight()});
-                int[] res = (int[])((int[])inputStream.readObject());
+                int[] res = (int[]) inputStream.readObject();
                 BluetoothManager.remoteDeviceWidth = res[0];
-                BluetoothManager.removeDeviceHeight = res[1];
+                BluetoothManager.remoteDeviceHeight = res[1];
             } catch (OptionalDataException e) {  e.printStackTrace();
             } catch (ClassNotFoundException e) {e.printStackTrace();
             } catch (IOException e) {e.printStackTrace();}
         } else{
             try {
-                int[] res = (int[])((int[])inputStream.readObject());
+                int[] res = (int[]) inputStream.readObject();
                 BluetoothManager.remoteDeviceWidth = res[0];
-                BluetoothManager.removeDeviceHeight = res[1];
+                BluetoothManager.remoteDeviceHeight = res[1];
                 outputStream.writeObject(new int[] {Shared.getWidth(), Shared.getHeight()});
             } catch (OptionalDataException e) {  e.printStackTrace();
             } catch (ClassNotFoundException e) {e.printStackTrace();

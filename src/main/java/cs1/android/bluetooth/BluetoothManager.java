@@ -37,7 +37,7 @@ public class BluetoothManager {
     private static Boolean isEmulatedStreamsInitialized = false;
 
     public static int remoteDeviceWidth;
-    public static int removeDeviceHeight;
+    public static int remoteDeviceHeight;
 
     public static boolean isEmulated;
 
