@@ -187,7 +187,7 @@ public abstract class AndroidAppCanvas extends Activity {
 		   * The if statement below checks if activity result was made
 		   * by a camera intent and was successful or not.
 		   */
-		  else if (requestCode == 345) {
+		  else if (requestCode == CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			  if (resultCode == RESULT_OK) {
 				 /**
 				  * Creates a Bitmap out of Image URI. Puts it into the 
@@ -240,7 +240,7 @@ public abstract class AndroidAppCanvas extends Activity {
 				}
 			  }
 		  } // The code down below stores the recorded video's uri
-		  else if (requestCode == 50) {
+		  else if (requestCode == Canvas.VIDEO_CAPTURE) {
 			  if (resultCode == RESULT_OK) {
 				  Uri videoUri = data.getData();
 				  Canvas.mLastVideoURI = videoUri;

@@ -348,13 +348,13 @@ public class Canvas
 	}
 
 	public String drawText(double x, double y, String text)
-	{ return drawText(x, y, text, 12, "black"); }
+	{ return drawText(x, y, text, Text.DEFAULT_SIZE, "black"); }
 
 	public String drawText(double x, double y, String text, int size)
 	{ return drawText(x, y, text, size, "black"); }
 
 	public String drawText(double x, double y, String text, String color)
-	{ return drawText(x, y, text, 12, color); }
+	{ return drawText(x, y, text, Text.DEFAULT_SIZE, color); }
 
 	public String drawText(double x,double y, String text, int size, String color)
 	{
@@ -366,7 +366,7 @@ public class Canvas
 	public String drawText(double x, double y, char text)
 	{
 		String t = text + "";
-		return drawText(x, y, t, 12, "black");
+		return drawText(x, y, t, Text.DEFAULT_SIZE, "black");
 	}
 
 	public String drawText(double x, double y, char text, int size)
@@ -378,7 +378,7 @@ public class Canvas
 	public String drawText(double x, double y, char text, String color)
 	{
 		String t = text + "";
-		return drawText(x, y, t, 12, color);
+		return drawText(x, y, t, Text.DEFAULT_SIZE, color);
 	}
 
 	public String drawText(double x, double y, char text, int size, String color)
@@ -390,7 +390,7 @@ public class Canvas
 	public String drawText(double x, double y, int text)
 	{
 		String t = String.valueOf(text);
-		return drawText(x, y, t, 12, "black");
+		return drawText(x, y, t, Text.DEFAULT_SIZE, "black");
 	}
 
 	public String drawText(double x, double y, int text, int size)
@@ -402,7 +402,7 @@ public class Canvas
 	public String drawText(double x, double y, int text, String color)
 	{
 		String t = String.valueOf(text);
-		return drawText(x, y, t, 12, color);
+		return drawText(x, y, t, Text.DEFAULT_SIZE, color);
 	}
 
 	public String drawText(double x, double y, int text, int size, String color)
@@ -414,7 +414,7 @@ public class Canvas
 	public String drawText(double x, double y, double text)
 	{
 		String t = String.valueOf(text);
-		return drawText(x, y, t, 12, "black");
+		return drawText(x, y, t, Text.DEFAULT_SIZE, "black");
 	}
 
 	public String drawText(double x, double y, double text, int size)
@@ -426,7 +426,7 @@ public class Canvas
 	public String drawText(double x, double y, double text, String color)
 	{
 		String t = String.valueOf(text);
-		return drawText(x, y, t, 12, color);
+		return drawText(x, y, t, Text.DEFAULT_SIZE, color);
 	}
 
 	public String drawText(double x, double y, double text, int size, String color)
@@ -775,7 +775,7 @@ public class Canvas
 		camIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Blocks on Shared.fancyPicture until a bitmap arrives. If interrupted, the Image is built
 		// with a null bitmap.
-		Shared.uiThread.startActivityForResult(camIntent, 345);
+		Shared.uiThread.startActivityForResult(camIntent, CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		
 		Bitmap image = null;
 		try
@@ -1183,7 +1183,7 @@ public class Canvas
 	}
 
 	public int[][] readOnlineIntData(String assetWebAddr, String delimeter, String quoteChar) {
-		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, 0);
+		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Integers);
 		// Every row is sized by the first row. A shorter later row throws
 		// ArrayIndexOutOfBoundsException, and an empty result throws on rawdata[0]. The same holds
 		// for the double and float readers.
@@ -1201,7 +1201,7 @@ public class Canvas
 	}
 
 	public double[][] readOnlineDoubleData(String assetWebAddr, String delimeter, String quoteChar) {
-		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, 1);
+		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Reals);
 		double[][] data = new double[rawdata.length][rawdata[0].length];
 		for (int r = 0; r < data.length; r++) {
 			for (int c = 0; c < data[0].length; c++) {
@@ -1217,7 +1217,7 @@ public class Canvas
 
 
 	public float[][] readOnlineFloatData(String assetWebAddr, String delimeter, String quoteChar) {
-		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, 1);
+		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Reals);
 		float[][] data = new float[rawdata.length][rawdata[0].length];
 		for (int r = 0; r < data.length; r++) {
 			for (int c = 0; c < data[0].length; c++) {
@@ -1232,7 +1232,7 @@ public class Canvas
 	}
 
 	public String[][] readOnlineStringData(String assetWebAddr, String delimeter, String quoteChar) {
-		return CSVReader.readData(assetWebAddr, delimeter, quoteChar, 2);
+		return CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Strings);
 	}
 
 	public int[][] getRandomIntTable(int row, int column, int min, int max) {
