@@ -165,8 +165,7 @@ public abstract class AndroidAppCanvas extends Activity {
 					e.printStackTrace();
 				}
 			} else { // User refused to give Bluetooth connection
-				AlertDialog alertDialog;
-				alertDialog = new AlertDialog.Builder(Shared.uiThread)
+				new AlertDialog.Builder(Shared.uiThread)
 			    .setTitle("Bluetooth Connection Problem")
 			    .setMessage("This App needs Bluetooth Connection to function properly." +
 			    		"Please restart the App and allow it to turn on Bluetooth Connection OR" +

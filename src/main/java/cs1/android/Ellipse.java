@@ -46,8 +46,7 @@ public class Ellipse extends Shape {
    */
   @Override
   public void moveBy(double dx, double dy) {
-	Point newVal = new Point(center.getX() + dx, center.getY() + dy);
-    center = newVal;
+	center = new Point(center.getX() + dx, center.getY() + dy);
   }
   
   /* (non-Javadoc)

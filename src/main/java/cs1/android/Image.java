@@ -116,8 +116,7 @@ public class Image extends Shape {
   @Override
   public void scale(double factor) {
     upperLeft.scale(factor, getCenter());
-    Bitmap img = Bitmap.createScaledBitmap(image, (int)(getWidth()*factor), (int)(getHeight()*factor), true);
-    image = img;
+    image = Bitmap.createScaledBitmap(image, (int)(getWidth()*factor), (int)(getHeight()*factor), true);
   }
   
   public Bitmap getBitmap() {return image;}

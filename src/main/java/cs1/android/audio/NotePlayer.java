@@ -275,7 +275,6 @@ public class NotePlayer {
     }
 
     private byte[] getSampleArray(double freq, double duration) {
-        final double freqOfTone = freq;
         // Rounding up means any positive length yields at least one sample. 0.5 s gives 22050
         // samples and 44100 bytes.
         int numSamples = (int) Math.ceil(duration * SAMPLE_RATE);
@@ -284,7 +283,7 @@ public class NotePlayer {
         for (int i = 0; i < numSamples; i++) {
             // One cycle spans SAMPLE_RATE / freq samples, about 100.2 for 440 Hz. A rest has freq
             // 0, so the divisor is infinite and every sample is 0, giving silence.
-            sample[i] = Math.sin(2 * Math.PI * i / (SAMPLE_RATE / freqOfTone));
+            sample[i] = Math.sin(2 * Math.PI * i / (SAMPLE_RATE / freq));
         }
         // 16-bit little-endian PCM
         int idx = 0;

@@ -365,74 +365,62 @@ public class Canvas
 
 	public String drawText(double x, double y, char text)
 	{
-		String t = text + "";
-		return drawText(x, y, t, Text.DEFAULT_SIZE, "black");
+		return drawText(x, y, text + "", Text.DEFAULT_SIZE, "black");
 	}
 
 	public String drawText(double x, double y, char text, int size)
 	{
-		String t = text + "";
-		return drawText(x, y, t, size, "black");
+		return drawText(x, y, text + "", size, "black");
 	}
 
 	public String drawText(double x, double y, char text, String color)
 	{
-		String t = text + "";
-		return drawText(x, y, t, Text.DEFAULT_SIZE, color);
+		return drawText(x, y, text + "", Text.DEFAULT_SIZE, color);
 	}
 
 	public String drawText(double x, double y, char text, int size, String color)
 	{
-		String t = text + "";
-		return drawText(x, y, t, size, color);
+		return drawText(x, y, text + "", size, color);
 	}
 
 	public String drawText(double x, double y, int text)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, Text.DEFAULT_SIZE, "black");
+		return drawText(x, y, String.valueOf(text), Text.DEFAULT_SIZE, "black");
 	}
 
 	public String drawText(double x, double y, int text, int size)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, size, "black");
+		return drawText(x, y, String.valueOf(text), size, "black");
 	}
 
 	public String drawText(double x, double y, int text, String color)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, Text.DEFAULT_SIZE, color);
+		return drawText(x, y, String.valueOf(text), Text.DEFAULT_SIZE, color);
 	}
 
 	public String drawText(double x, double y, int text, int size, String color)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, size, color);
+		return drawText(x, y, String.valueOf(text), size, color);
 	}
 
 	public String drawText(double x, double y, double text)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, Text.DEFAULT_SIZE, "black");
+		return drawText(x, y, String.valueOf(text), Text.DEFAULT_SIZE, "black");
 	}
 
 	public String drawText(double x, double y, double text, int size)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, size, "black");
+		return drawText(x, y, String.valueOf(text), size, "black");
 	}
 
 	public String drawText(double x, double y, double text, String color)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, Text.DEFAULT_SIZE, color);
+		return drawText(x, y, String.valueOf(text), Text.DEFAULT_SIZE, color);
 	}
 
 	public String drawText(double x, double y, double text, int size, String color)
 	{
-		String t = String.valueOf(text);
-		return drawText(x, y, t, size, color);
+		return drawText(x, y, String.valueOf(text), size, color);
 	}
 
 	public String drawImage(double x, double y, String imagePath)
@@ -744,8 +732,7 @@ public class Canvas
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
-					int[][] toReturn = null;
-					return toReturn;
+					return null;
 				}
 			}
 
@@ -761,15 +748,13 @@ public class Canvas
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
-			int[][] toReturn = null;
-			return toReturn;
+			return null;
 		}
 	}
 
 	public Image takeSplitPicture()
 	{
-		final String ACTION_IMAGE_CAPTURE = "android.media.action.IMAGE_CAPTURE";
-		Intent camIntent = new Intent(ACTION_IMAGE_CAPTURE);
+		Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		CameraManager.uri = CameraManager.getOutputMediaFileUri();
 		camIntent.putExtra(MediaStore.EXTRA_OUTPUT, CameraManager.uri);
 		camIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1317,8 +1302,7 @@ public class Canvas
 			final Activity mainActivity = Shared.uiThread;
 			if (mainActivity == null)
 			{
-				String mssg = "mainActivity == null !!!";
-				throw new IllegalArgumentException(mssg);
+				throw new IllegalArgumentException("mainActivity == null !!!");
 			}
 
 			// The video takes the place of this app's view until it ends, as the camera does.
