@@ -65,9 +65,9 @@ public abstract class AndroidAppCanvas extends Activity {
 		Shared.mainLayout.invalidate();
 
 		// Start the user's application running in another thread.
-		startAnnApp();
+		startAnApp();
 		if (BluetoothManager.isEmulated)
-			startAnnApp();
+			startAnApp();
 		
 		// Creates a LocationListener to obtain and update Location of 
 		// the device.
@@ -118,7 +118,7 @@ public abstract class AndroidAppCanvas extends Activity {
 	// This method should always be implemented by the application:
 	public abstract void run();
 	
-	private void startAnnApp() {
+	private void startAnApp() {
 		Runnable runable = new Runnable() {
 			
 			@Override

@@ -80,9 +80,9 @@ public class AudioUtils {
             byteData[i] = (byte) audio[i];
         }
         try {
-            File tempMp3 = File.createTempFile("tempFile", "wav", Shared.uiThread.getCacheDir());
-            tempMp3.deleteOnExit();
-            FileOutputStream fos = new FileOutputStream(tempMp3);
+            File tempWav = File.createTempFile("tempFile", "wav", Shared.uiThread.getCacheDir());
+            tempWav.deleteOnExit();
+            FileOutputStream fos = new FileOutputStream(tempWav);
             // The header is built anew rather than copied from the source, so the data always
             // plays as mono 8-bit PCM at 8000 Hz. numBytes equals the sample count because each
             // sample is one byte.
@@ -100,7 +100,7 @@ public class AudioUtils {
                 state.audioPlayer.release();
             }
             state.audioPlayer = new MediaPlayer();
-            FileInputStream fis = new FileInputStream(tempMp3);
+            FileInputStream fis = new FileInputStream(tempWav);
             state.audioPlayer.setDataSource(fis.getFD());
             fis.close();  // the player keeps its own copy of the descriptor
             state.audioPlayer.prepare();

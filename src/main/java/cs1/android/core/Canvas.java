@@ -1167,8 +1167,8 @@ public class Canvas
 		player.playNotes(notesObj.toArray(), tempo);
 	}
 
-	public int[][] readOnlineIntData(String assetWebAddr, String delimeter, String quoteChar) {
-		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Integers);
+	public int[][] readOnlineIntData(String assetWebAddr, String rowsStr, String colsStr) {
+		String[][] rawdata = CSVReader.readData(assetWebAddr, rowsStr, colsStr, CSVReader.Integers);
 		// Every row is sized by the first row. A shorter later row throws
 		// ArrayIndexOutOfBoundsException, and an empty result throws on rawdata[0]. The same holds
 		// for the double and float readers.
@@ -1185,8 +1185,8 @@ public class Canvas
 		return readOnlineIntData(assetWebAddr, null, null);
 	}
 
-	public double[][] readOnlineDoubleData(String assetWebAddr, String delimeter, String quoteChar) {
-		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Reals);
+	public double[][] readOnlineDoubleData(String assetWebAddr, String rowsStr, String colsStr) {
+		String[][] rawdata = CSVReader.readData(assetWebAddr, rowsStr, colsStr, CSVReader.Reals);
 		double[][] data = new double[rawdata.length][rawdata[0].length];
 		for (int r = 0; r < data.length; r++) {
 			for (int c = 0; c < data[0].length; c++) {
@@ -1201,8 +1201,8 @@ public class Canvas
 	}
 
 
-	public float[][] readOnlineFloatData(String assetWebAddr, String delimeter, String quoteChar) {
-		String[][] rawdata = CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Reals);
+	public float[][] readOnlineFloatData(String assetWebAddr, String rowsStr, String colsStr) {
+		String[][] rawdata = CSVReader.readData(assetWebAddr, rowsStr, colsStr, CSVReader.Reals);
 		float[][] data = new float[rawdata.length][rawdata[0].length];
 		for (int r = 0; r < data.length; r++) {
 			for (int c = 0; c < data[0].length; c++) {
@@ -1216,8 +1216,8 @@ public class Canvas
 		return readOnlineFloatData(assetWebAddr, null, null);
 	}
 
-	public String[][] readOnlineStringData(String assetWebAddr, String delimeter, String quoteChar) {
-		return CSVReader.readData(assetWebAddr, delimeter, quoteChar, CSVReader.Strings);
+	public String[][] readOnlineStringData(String assetWebAddr, String rowsStr, String colsStr) {
+		return CSVReader.readData(assetWebAddr, rowsStr, colsStr, CSVReader.Strings);
 	}
 
 	public int[][] getRandomIntTable(int row, int column, int min, int max) {
