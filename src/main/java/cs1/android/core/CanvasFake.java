@@ -204,7 +204,8 @@ public class CanvasFake extends Canvas
 	 * 
 	 * @return always <code>null</code>
 	 */
-	public Swipe waitForFling()
+	@Override
+	public Swipe waitForSwipe()
 	{
 		// Returns null at once, just like the touch waits.
 		return null;
